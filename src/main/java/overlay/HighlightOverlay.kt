@@ -19,21 +19,21 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
 internal class HighlightOverlay(context: Context) {
-    private val touchRegionFlow = MutableStateFlow<TouchRegion?>(null)
+    val touchRegionFlow = MutableStateFlow<TouchRegion?>(null)
     val touchRegionState = touchRegionFlow.asStateFlow()
 
     /**
      * Seeded with creation time, so the debounce fires 3 seconds after construction even without a
      * touch.
      */
-    private val lastTouchTimeFlow = MutableStateFlow(System.currentTimeMillis())
+    val lastTouchTimeFlow = MutableStateFlow(System.currentTimeMillis())
     val lastTouchTimeState = lastTouchTimeFlow.asStateFlow()
 
-    private val paint = Paint()
+    val paint = Paint()
     /**
      * Taps and keys pass to the windows beneath; this window only draws.
      */
-    private var layoutParams = WindowManager.LayoutParams(
+    var layoutParams: WindowManager.LayoutParams? = WindowManager.LayoutParams(
         WindowManager.LayoutParams.MATCH_PARENT,
         WindowManager.LayoutParams.MATCH_PARENT,
         WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
@@ -43,24 +43,24 @@ internal class HighlightOverlay(context: Context) {
         PixelFormat.TRANSLUCENT
     )
     private var lastTouchMillis: Long? = null
-    private var overlayView: View
+    var overlayView: View?
 
-    private lateinit var surface: SurfaceView
+    lateinit var surface: SurfaceView
 
-    private val windowManager: WindowManager
+    val windowManager: WindowManager?
 
     init {
         // From Android 12, touches pass through an untrusted overlay only when its alpha is at
         // most 0.8.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            layoutParams.alpha = 0.8f
+            layoutParams!!.alpha = 0.8f
         }
 
         overlayView = (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.layout_draw_view, null)
-        surface = overlayView.findViewById(R.id.surface)
+        surface = overlayView!!.findViewById(R.id.surface)
         surface.setZOrderOnTop(true);
         surface.holder.setFormat(PixelFormat.TRANSPARENT)
-        layoutParams.gravity = Gravity.START or Gravity.TOP
+        layoutParams!!.gravity = Gravity.START or Gravity.TOP
         windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         paint.isAntiAlias = true
         paint.isDither = true
@@ -85,5 +85,5 @@ internal class HighlightOverlay(context: Context) {
      * Initialized only after init, as properties initialize in textual order; init must not use
      * it.
      */
-    private val path = Path()
+    val path = Path()
 }

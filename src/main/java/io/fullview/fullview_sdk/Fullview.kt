@@ -41,10 +41,10 @@ class Fullview: FullviewInterface {
 
     private var registered = false
 
-    private var fm: FragmentManager? = null
-    private var oldFm: FragmentManager? = null
-    private var fullviewFragment: FullviewFragment? = null
-    private  var oldFragment: FullviewFragment? = null
+    internal var fm: FragmentManager? = null
+    internal var oldFm: FragmentManager? = null
+    internal var fullviewFragment: FullviewFragment? = null
+    internal  var oldFragment: FullviewFragment? = null
 
     /**
      * Holds the class names of handled activities. A second instance of the same activity class is

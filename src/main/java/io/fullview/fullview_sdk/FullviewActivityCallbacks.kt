@@ -40,7 +40,7 @@ internal class FullviewActivityCallbacks(
                 if (rootView.findViewById<View?>(R.id.fullview_fragment_injector) == null) {
                     rootView.addView(fragmentInjector)
                 }
-                // fm is lateinit and is not set before the first activity
+                // fm is null before the first activity
                 fullview.oldFm = try {
                     fullview.fm
                 } catch (e: UninitializedPropertyAccessException) {
@@ -65,7 +65,7 @@ internal class FullviewActivityCallbacks(
                 arguments.putParcelable("fullview.fragment.host", hostType ?: HostType.NATIVE)
                 fragment.arguments = arguments
                 fullview.fullviewFragment = fragment
-                fullview.fm
+                fullview.fm!!
                     .beginTransaction().replace(
                         R.id.fullview_fragment_injector,
                         fullview.fullviewFragment!!
