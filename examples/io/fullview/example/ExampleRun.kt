@@ -10,6 +10,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.Duration
 
 /**
  * Runs the example host app under Robolectric and prints what its user would see. Not part of the
@@ -24,8 +25,8 @@ class ExampleRun {
     private fun settle(seconds: Int = 10, done: () -> Boolean = { false }) {
         val end = System.currentTimeMillis() + seconds * 1000L
         while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         }
     }
 

@@ -2,6 +2,7 @@ package io.fullview.fullview_sdk
 
 import android.os.Parcelable
 import androidx.annotation.Keep
+import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -17,5 +18,6 @@ enum class Region : Parcelable {
      * Base URL of this region's backend, such as "https://host:port". A setting of the host app:
      * it starts empty, so nothing is reached until the host sets it.
      */
+    @IgnoredOnParcel
     var baseUrl: String = ""
 }
