@@ -89,6 +89,9 @@ class FullviewFragment : Fragment(), FullviewFragmentCoreInterface, CallStateLis
 
     private var activeJob: Job? = null
     private var participantJob: Job? = null
+
+    /** Participant updates go out one at a time, in order, so the newest one lands last. */
+    private val participantUpdates = Dispatchers.IO.limitedParallelism(1)
     private var callService: BackgroundCallService? = null
     private var joinedUrl: String? = null
 
@@ -183,6 +186,9 @@ class FullviewFragment : Fragment(), FullviewFragmentCoreInterface, CallStateLis
     }
 
     private fun onSessionState(state: FullviewSessionState) {
+        // Only the fragment that Fullview forwards its calls to acts on the session; older ones
+        // in activities further back stay quiet.
+        if (Fullview.getInstance().fullviewFragment !== this) return
         if (state is FullviewSessionState.CO_BROWSE_INVITATION) {
             ask(state)
         }
@@ -297,7 +303,7 @@ class FullviewFragment : Fragment(), FullviewFragmentCoreInterface, CallStateLis
                 webRTCStatus = newState.state.name,
             )
             participantJob?.cancel()
-            participantJob = lifecycleScope.launch(Dispatchers.IO) { ParticipantFlowLambda(sdk, participant)(this) }
+            participantJob = lifecycleScope.launch(participantUpdates) { ParticipantFlowLambda(sdk, participant)(this) }
         }
     }
 

@@ -1,13 +1,11 @@
 package io.fullview.fullview_sdk
 
-import android.app.AlertDialog
 import android.content.DialogInterface
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowAlertDialog
 
 @RunWith(RobolectricTestRunner::class)
 class CoBrowseTest : BackendTest() {
@@ -34,26 +32,9 @@ class CoBrowseTest : BackendTest() {
         assertEquals(0, agent("GET", "/agent/queue").size())
     }
 
-    /** Registers, asks for an agent and lets the agent console invite; returns the dialog shown. */
-    private fun invited(): Pair<String, AlertDialog> {
-        registered()
-        fullview.requestCoBrowse()
-        await { state() == FullviewSessionState.CO_BROWSE_REQUESTED && position() == 1 }
-        val id = agent("POST", "/agent/invite?agentName=Grace")["coBrowseId"].asText()
-        await { state() is FullviewSessionState.CO_BROWSE_INVITATION }
-        assertEquals(
-            FullviewSessionState.CO_BROWSE_INVITATION(id, "Grace", "https://example.com/privacy", "The agent sees this app's screen while you share it."),
-            state()
-        )
-        await { ShadowAlertDialog.getLatestAlertDialog() != null }
-        return id to ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
-    }
-
     @Test
     fun anAcceptedInvitationBecomesActiveUntilTheAgentEndsIt() {
-        val (id, dialog) = invited()
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        await { state() is FullviewSessionState.CO_BROWSE_ACTIVE }
+        val id = active()
         val active = state() as FullviewSessionState.CO_BROWSE_ACTIVE
         assertEquals(id, active.id)
         assertEquals("Grace", active.agentName)

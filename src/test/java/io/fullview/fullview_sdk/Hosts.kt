@@ -1,6 +1,15 @@
 package io.fullview.fullview_sdk
 
+import android.app.AlertDialog
+import android.content.ComponentName
+import android.content.DialogInterface
 import android.os.Bundle
+import co.daily.model.CallState
+import io.fullview.fullview_sdk.services.BackgroundCallService
+import org.junit.Assert.assertEquals
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowAlertDialog
 import backend.Backend
 import com.fasterxml.jackson.databind.JsonNode
 import com.fasterxml.jackson.databind.ObjectMapper
@@ -66,6 +75,8 @@ abstract class BackendTest {
     lateinit var backend: Backend
     lateinit var fullview: Fullview
     lateinit var fragment: FullviewFragment
+    lateinit var callService: BackgroundCallService
+    private lateinit var host: ActivityController<HostActivity>
     private val http = OkHttpClient()
 
     @Before
@@ -73,15 +84,23 @@ abstract class BackendTest {
         backend = Backend().start()
         Region.EU.baseUrl = backend.baseUrl
         fullview = resetFullview()
-        val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
-        fullview.attach(activity, HostType.NATIVE)
+        host = Robolectric.buildActivity(HostActivity::class.java).setup()
+        fullview.attach(host.get(), HostType.NATIVE)
         await { fullview.fullviewFragment?.view != null }
         fragment = fullview.fullviewFragment!!
+        ShadowAlertDialog.reset()
+        // What Android does when the fragment binds the call service.
+        callService = Robolectric.setupService(BackgroundCallService::class.java)
+        val application = RuntimeEnvironment.getApplication()
+        shadowOf(application).setComponentNameAndServiceForBindService(
+            ComponentName(application, BackgroundCallService::class.java), callService.onBind(null)
+        )
     }
 
     @After
     fun stopBackend() {
         fullview.logout()
+        host.destroy()
         backend.stop()
     }
 
@@ -93,6 +112,30 @@ abstract class BackendTest {
     fun registered() {
         register()
         await { state() == FullviewSessionState.IDLE }
+    }
+
+    /** Registers, asks for an agent and lets the agent console invite; returns the dialog shown. */
+    fun invited(): Pair<String, AlertDialog> {
+        registered()
+        fullview.requestCoBrowse()
+        await { state() == FullviewSessionState.CO_BROWSE_REQUESTED && fullview.positionInCoBrowseQueue.replayCache.lastOrNull() == 1 }
+        val id = agent("POST", "/agent/invite?agentName=Grace")["coBrowseId"].asText()
+        await { state() is FullviewSessionState.CO_BROWSE_INVITATION }
+        assertEquals(
+            FullviewSessionState.CO_BROWSE_INVITATION(id, "Grace", "https://example.com/privacy", "The agent sees this app's screen while you share it."),
+            state()
+        )
+        await { ShadowAlertDialog.getLatestAlertDialog() != null }
+        return id to ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+    }
+
+    /** A session the user accepted, its call joined; returns its id. */
+    fun active(): String {
+        val (id, dialog) = invited()
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        await { state() is FullviewSessionState.CO_BROWSE_ACTIVE }
+        await { FullviewFragment.stateOf(fragment).callSnapshot.replayCache.lastOrNull()?.state == CallState.joined }
+        return id
     }
 
     /** One call to the stand-in's agent console (or any of its routes), its JSON answer read. */
