@@ -1,5 +1,7 @@
 package remote
 
+import android.os.Parcelable
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 import com.fasterxml.jackson.annotation.JsonInclude
 import com.fasterxml.jackson.databind.DeserializationFeature
 import com.fasterxml.jackson.module.kotlin.jacksonObjectMapper
@@ -16,6 +18,12 @@ internal object Api {
     val mapper = jacksonObjectMapper()
         .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
         .setSerializationInclusion(JsonInclude.Include.NON_NULL)
+        .addMixIn(Parcelable::class.java, ParcelableMixIn::class.java)
+
+    /** Parcelable's getStability() is no field of the backend's models. */
+    @JsonIgnoreProperties("stability")
+    private abstract class ParcelableMixIn
+
     private val client = OkHttpClient()
     private val json = "application/json".toMediaType()
 
