@@ -11,7 +11,6 @@ import access.models.Customer
 import access.models.CustomerCoBrowseModel
 import access.models.CustomerTabStateSourceEvent
 import access.models.DeclineCoBrowse
-import access.models.OrganisationCoBrowseConfig
 import access.models.OrganisationSDKConfig
 import access.models.RegisterCustomer
 import access.models.RegisterCustomerResponse
@@ -38,21 +37,11 @@ import java.util.Collections
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 
-/** The organisation used when no organisations file is given; the same as stubs/backend/organisations.json. */
-val DEMO_ORGANISATION = OrganisationSDKConfig(
-    "demo-org", requestSupportComponentsVisible = true, isSinglePageApp = false, meetingsEnabled = false,
-    coBrowse = OrganisationCoBrowseConfig(
-        enableAudio = true, enableVideo = false, startWithMicrophoneOff = false, startWithCameraOff = true,
-        webRTCScreenShareEnabled = false, privacyPolicyURL = "https://example.com/privacy",
-        privacyPolicyCustomText = "The agent sees this app's screen while you share it.",
-    ),
-)
-
 /**
  * Everything is kept in memory. [organisations] is a JSON object mapping organisation id to its
- * OrganisationSDKConfig; without it only [DEMO_ORGANISATION] exists.
+ * OrganisationSDKConfig.
  */
-class Backend(private val requestedPort: Int = 0, organisations: File? = null) {
+class Backend(private val requestedPort: Int = 0, organisations: File = File("stubs/backend/organisations.json")) {
     private class Cust(val customer: Customer, val token: String, val customData: Map<String, String>?) {
         val id get() = customer.id!!
         val org get() = customer.organisationId!!
@@ -73,9 +62,7 @@ class Backend(private val requestedPort: Int = 0, organisations: File? = null) {
         .addMixIn(Parcelable::class.java, ParcelableMixIn::class.java)
         .setSerializationInclusion(JsonInclude.Include.NON_NULL)
         .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
-    private val orgs = ConcurrentHashMap(
-        organisations?.let { mapper.readValue<Map<String, OrganisationSDKConfig>>(it) } ?: mapOf(DEMO_ORGANISATION.id to DEMO_ORGANISATION),
-    )
+    private val orgs = ConcurrentHashMap(mapper.readValue<Map<String, OrganisationSDKConfig>>(organisations))
     private val customers = ConcurrentHashMap<String, Cust>()
     private val byToken = ConcurrentHashMap<String, Cust>()
     private val sessions = ConcurrentHashMap<String, Session>()

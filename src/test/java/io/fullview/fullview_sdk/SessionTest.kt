@@ -34,6 +34,7 @@ class SessionTest : BackendTest() {
         assertEquals(FullviewSessionState.ATTACHED, state())
         assertNull(session.user.value)
         assertNull(runCatching { KoinApp.hub.connection() }.getOrNull())
+        await { agent("GET", "/agent/customers").none { it["connected"].asBoolean() } }
 
         registered()
         assertNotEquals(first, session.user.value!!.id)
