@@ -1,7 +1,6 @@
 package io.fullview.fullview_sdk
 
 import com.microsoft.signalr.HubConnectionState
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
@@ -51,13 +50,13 @@ class SessionTest : BackendTest() {
     }
 
     @Test
-    fun aChangedConfigReachesSdkConfigThroughRefresh() {
+    fun aChangedConfigReachesSdkConfigThroughThePeriodicRefresh() {
         registered()
         val sdk = FullviewFragment.stateOf(fragment)
         agent("PUT", "/agent/organisations/demo-org/sdk-config",
             """{"id":"demo-org","requestSupportComponentsVisible":true,"isSinglePageApp":true,"meetingsEnabled":false,"coBrowse":{"privacyPolicyCustomText":"changed"}}""")
-        runBlocking { sdk.refresh() }
-        await { sdk.sdkConfig?.coBrowse?.privacyPolicyCustomText == "changed" }
+        // The periodic refresh, every 15 s, picks it up.
+        await(seconds = 20) { sdk.sdkConfig?.coBrowse?.privacyPolicyCustomText == "changed" }
         assertEquals(true, sdk.sdkConfig?.isSinglePageApp)
     }
 }
