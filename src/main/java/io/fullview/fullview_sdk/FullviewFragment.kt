@@ -93,7 +93,7 @@ class FullviewFragment : Fragment(), FullviewFragmentCoreInterface, CallStateLis
     /** Participant updates go out one at a time, in order, so the newest one lands last. */
     private val participantUpdates = Dispatchers.IO.limitedParallelism(1)
     private var callService: BackgroundCallService? = null
-    private var joinedUrl: String? = null
+    private var callStarted = false
 
     private val callConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
@@ -229,7 +229,9 @@ class FullviewFragment : Fragment(), FullviewFragmentCoreInterface, CallStateLis
     private suspend fun mirror() {
         val activity = requireActivity()
         val metrics = lazyScreenConfig.value.screenMetrics()
-        val buffer = Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888)
+        // Only a Flutter host's capture fills a buffer of the screen's size.
+        val buffer = if (hostType == HostType.FLUTTER) Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888)
+            else Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
         val surface = (activity.findViewById<ViewGroup>(android.R.id.content).children.firstOrNull() as? ViewGroup)
             ?.children?.firstOrNull { it is SurfaceView } as? SurfaceView
         while (viewLifecycleOwner.lifecycleScope.isActive) {
@@ -253,6 +255,7 @@ class FullviewFragment : Fragment(), FullviewFragmentCoreInterface, CallStateLis
         val intent = Intent(context, BackgroundCallService::class.java)
         context.startService(intent)
         context.bindService(intent, callConnection, Context.BIND_AUTO_CREATE)
+        callStarted = true
     }
 
     /**
@@ -263,7 +266,6 @@ class FullviewFragment : Fragment(), FullviewFragmentCoreInterface, CallStateLis
         val session = sessionRepository.state.replayCache.lastOrNull() as? FullviewSessionState.CO_BROWSE_ACTIVE ?: return
         val client = service.client ?: return
         val config = session.webRTCConfig
-        joinedUrl = session.webRTCURL
         client.join(
             session.webRTCURL,
             config.enableVideo && !config.startWithCameraOff,
@@ -279,13 +281,13 @@ class FullviewFragment : Fragment(), FullviewFragmentCoreInterface, CallStateLis
      * Leaves the call and lets the call service go, if the session had one.
      */
     private fun endCall() {
-        if (joinedUrl == null && callService == null) return
+        if (!callStarted) return
         val context = requireContext().applicationContext
         context.startService(Intent(context, BackgroundCallService::class.java).setAction("action_leave"))
         callService?.listeners?.remove(this)
         runCatching { context.unbindService(callConnection) }
         callService = null
-        joinedUrl = null
+        callStarted = false
     }
 
     override fun onStateChanged(newState: CallSnapshot) {
