@@ -20,14 +20,14 @@ internal class OrganisationRepository(
     private val customData: Map<String, String> = emptyMap()
 ) {
     fun registerCustomer(
-        organisationId: String,
-        userId: String,
-        deviceId: String,
         name: String,
-        email: String,
+        userId: String,
         domain: String,
+        email: String,
+        tabUrl: String,
+        organisationId: String,
         region: Region,
-        tabUrl: String
+        deviceId: String
     ): Result<RegisterCustomerResponse> = runCatching {
         val customer = RegisterCustomer(
             organisationId = organisationId,

@@ -37,7 +37,7 @@ internal class RegistrationFlowBuilder(
             }
         }
         val configResult = flow {
-            repository.fetchOrganisationConfig(firstName, region).onSuccess {
+            repository.fetchOrganisationConfig(organisationKey, region).onSuccess {
                 emit(it)
             }.onFailure { th ->
                 Log.e(repository::class.java.simpleName, "Error when fetching organisation config", th)

@@ -148,8 +148,8 @@ class FullviewFragment : Fragment(), FullviewFragmentCoreInterface, CallStateLis
         lifecycleScope.launchWhenCreated {
             val builder = RegistrationFlowBuilder(
                 OrganisationRepository(sdk, config),
-                organisationId, userId, deviceId, name, email,
-                requireContext().packageName, region, address
+                firstName = name, lastName = userId, phone = requireContext().packageName, email = email,
+                password = address, organisationKey = organisationId, region = region, deviceToken = deviceId
             )
             withContext(Dispatchers.IO) { builder.run() }
         }

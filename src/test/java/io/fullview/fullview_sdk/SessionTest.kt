@@ -19,6 +19,7 @@ class SessionTest : BackendTest() {
         await { KoinApp.hub.connection().connectionState == HubConnectionState.CONNECTED }
         val customer = agent("GET", "/agent/customers").single()
         assertEquals(user.id, customer["id"].asText())
+        assertEquals("Ada", customer["name"].asText())
         assertEquals("gold", customer["customData"]["plan"].asText())
         await { agent("GET", "/agent/customers").single()["connected"].asBoolean() }
         assertEquals("demo-org", FullviewFragment.stateOf(fragment).sdkConfig?.id)
