@@ -1,6 +1,6 @@
 // Stand-in for the co.daily call client, which no registry serves here. A WebRTC call service is not
 // rebuilt: this plain class only keeps the call state, the media flags and the local participant,
-// honours join, screen share and leave, and tells its listeners of each change. No media flows.
+// honours join, screen share, leave and release, and tells its listeners of each change. No media flows.
 package co.daily
 
 import android.content.Context
@@ -27,6 +27,16 @@ class CallClient(@Suppress("UNUSED_PARAMETER") context: Context) {
 
     fun addListener(listener: CallClientListener) {
         listeners.add(listener)
+    }
+
+    fun removeListener(listener: CallClientListener) {
+        listeners.remove(listener)
+    }
+
+    /** Lets the client go: a call still joined is left, and no listener hears of it any more. */
+    fun release() {
+        leave()
+        listeners.clear()
     }
 
     fun participants(): AllParticipants = AllParticipants(local)

@@ -7,6 +7,7 @@ import collector.models.CoBrowseHighlightEvent
 import io.fullview.fullview_sdk.services.ScreenShareService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -66,6 +67,16 @@ class CallTest : BackendTest() {
         assertFalse(shadowOf(sharing).isStoppedBySelf)
         client.leave()
         assertTrue(shadowOf(sharing).isStoppedBySelf)
+    }
+
+    @Test
+    fun aDestroyedCallServiceLeavesItsCallAndHearsNoMoreOfIt() {
+        val client = callService.client!!
+        client.join("http://127.0.0.1/calls/x", false, true)
+        val joined = callService.state
+        callService.onDestroy()
+        assertEquals(CallState.left, client.callState())
+        assertSame(joined, callService.state)
     }
 
     @Test

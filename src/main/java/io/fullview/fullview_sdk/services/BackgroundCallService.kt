@@ -117,6 +117,9 @@ class BackgroundCallService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
+        client?.removeListener(eventListener)
+        client?.release()
+        client = null
         stopSelf()
     }
 }
