@@ -5,6 +5,7 @@ import android.provider.Settings
 import android.util.Log
 import app.streams.CallSnapshot
 import co.daily.model.CallState
+import com.microsoft.signalr.Subscription
 import collector.models.CoBrowseHighlightEvent
 import io.fullview.fullview_sdk.KoinApp
 import overlay.HighlightOverlay
@@ -17,6 +18,8 @@ class ScreenShareService : ForegroundService(
     private val eventHub: EventHub = KoinApp.hub
 
     private lateinit var drawView: HighlightOverlay
+
+    private var highlightSubscription: Subscription? = null
 
     override fun onCreate() {
         super.onCreate()
@@ -41,6 +44,7 @@ class ScreenShareService : ForegroundService(
 
     override fun onDestroy() {
         super.onDestroy()
+        highlightSubscription?.unsubscribe()
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             if (Settings.canDrawOverlays(applicationContext)) {
@@ -67,7 +71,9 @@ class ScreenShareService : ForegroundService(
             else -> {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
                     if (Settings.canDrawOverlays(applicationContext)) {
-                        eventHub.connection().on("highlight", { e -> this.onHighlight(e as CoBrowseHighlightEvent)}, CoBrowseHighlightEvent::class.java)
+                        // Each update replaces the handler, so one event is handled once.
+                        highlightSubscription?.unsubscribe()
+                        highlightSubscription = eventHub.connection().on("highlight", { e -> this.onHighlight(e as CoBrowseHighlightEvent)}, CoBrowseHighlightEvent::class.java)
                     }
                 }
             }
