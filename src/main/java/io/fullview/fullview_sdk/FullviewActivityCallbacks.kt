@@ -57,8 +57,8 @@ internal class FullviewActivityCallbacks(
                         Log.e(FullviewActivityCallbacks::class.java.simpleName, "Error when getting fragment manager", e)
                     }
                 }
-                // The previous fragment is kept so onActivityDestroyed can detach it through
-                // oldFm, the manager it was committed with.
+                // The previous fragment and its manager are kept, so onActivityDestroyed can hand
+                // the calls back to them when this activity goes.
                 fullview.oldFragment = fullview.fullviewFragment
                 val fragment = FullviewFragment()
                 val arguments = Bundle()
@@ -97,15 +97,20 @@ internal class FullviewActivityCallbacks(
     }
 
     /**
-     * Removing the name lets a recreated activity of this class get a fresh fragment.
-     * commitAllowingStateLoss is used because state may already be saved by now.
+     * Removing the name lets a recreated activity of this class get a fresh fragment. The destroyed
+     * activity's own fragment is detached; commitAllowingStateLoss is used because state may
+     * already be saved by now. If it was the one Fullview forwards to, the previous one takes over.
      */
     override fun onActivityDestroyed(activity: Activity) {
         fullview.activities.remove(activity.localClassName)
-        val fragment = fullview.oldFragment
+        val fm = (activity as? FragmentActivity)?.supportFragmentManager
+        val fragment = fm?.findFragmentById(R.id.fullview_fragment_injector)
         if (fragment != null) {
-            fullview.oldFm
-                ?.beginTransaction()?.detach(fragment)?.commitAllowingStateLoss()
+            fm.beginTransaction().detach(fragment).commitAllowingStateLoss()
+            if (fragment === fullview.fullviewFragment) {
+                fullview.fullviewFragment = fullview.oldFragment
+                fullview.fm = fullview.oldFm
+            }
         }
     }
 }

@@ -38,12 +38,15 @@ class AttachTest {
         val firstFragment = fragmentOf(first.get())!!
         val second = Robolectric.buildActivity(OtherActivity::class.java).setup()
         await { fragmentOf(second.get())?.view != null }
-        // What the registered callbacks do when the first activity goes away, short of destroying
-        // it, which would also reset the fragment's flags.
-        FullviewActivityCallbacks(fullview, HostType.NATIVE).onActivityDestroyed(first.get())
-        await { firstFragment.isDetached }
-        assertFalse(fragmentOf(second.get())!!.isDetached)
-        assertFalse(fullview.activities.contains(first.get().localClassName))
+        val secondFragment = fragmentOf(second.get())!!
+        assertSame(secondFragment, fullview.fullviewFragment)
+        // What the registered callbacks do when the second activity goes away (back to the first),
+        // short of destroying it, which would also reset the fragment's flags.
+        FullviewActivityCallbacks(fullview, HostType.NATIVE).onActivityDestroyed(second.get())
+        await { secondFragment.isDetached }
+        assertFalse(firstFragment.isDetached)
+        assertSame(firstFragment, fullview.fullviewFragment)
+        assertFalse(fullview.activities.contains(second.get().localClassName))
     }
 
     @Test
