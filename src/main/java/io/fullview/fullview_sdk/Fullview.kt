@@ -45,6 +45,7 @@ class Fullview: FullviewInterface {
     internal var oldFm: FragmentManager? = null
     internal var fullviewFragment: FullviewFragment? = null
     internal  var oldFragment: FullviewFragment? = null
+    private var callbacks: FullviewActivityCallbacks? = null
 
     /**
      * Holds the class names of handled activities. A second instance of the same activity class is
@@ -64,7 +65,10 @@ class Fullview: FullviewInterface {
      * @param application context to bind ActivityLifecycleCallbacks and prepare activity hosts where fragment will be ran
      */
     override fun attach(application: Application, hostType: HostType?) {
-        application.registerActivityLifecycleCallbacks(FullviewActivityCallbacks(this, hostType))
+        // The callbacks registered before are replaced, so each activity event is handled once.
+        callbacks?.let { application.unregisterActivityLifecycleCallbacks(it) }
+        callbacks = FullviewActivityCallbacks(this, hostType)
+        application.registerActivityLifecycleCallbacks(callbacks)
     }
 
     /**
@@ -123,7 +127,7 @@ class Fullview: FullviewInterface {
             activities.add(activity.localClassName)
         }
         // Flutter hosts skip the application-level lifecycle callbacks. Other types register them
-        // on every call that reaches here.
+        // on every call that reaches here, in place of those registered before.
         if (hostType != HostType.FLUTTER)
             attach(activity.application, hostType)
     }
