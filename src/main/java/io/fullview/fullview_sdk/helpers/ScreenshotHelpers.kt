@@ -80,8 +80,8 @@ object ScreenshotHelpers {
             // The shared buffer is never written to; PixelCopy fills a mutable copy of the same
             // size instead.
             val bitmap = buffer.copy(Bitmap.Config.ARGB_8888, true)
-            // onSuccess is posted to the main looper once the copy completes.
-            PixelCopy.request(surfaceView, bitmap, { onSuccess(bitmap) }, Handler(Looper.getMainLooper()))
+            // onSuccess is posted to the main looper once the copy succeeds.
+            PixelCopy.request(surfaceView, bitmap, { if (it == PixelCopy.SUCCESS) onSuccess(bitmap) }, Handler(Looper.getMainLooper()))
         } catch (ex: Exception) {
             Log.e(this::class.java.simpleName, "Error when saving bitmap for flutter", ex)
         }
@@ -133,7 +133,7 @@ object ScreenshotHelpers {
             val bottom = y + surfaceView.height
             val rect = Rect(left, top, right, bottom)
             // The rect picks the source area, and PixelCopy scales it into the bitmap's size.
-            PixelCopy.request(surfaceView, rect, bitmap, { onSuccess(bitmap) }, Handler(Looper.getMainLooper()))
+            PixelCopy.request(surfaceView, rect, bitmap, { if (it == PixelCopy.SUCCESS) onSuccess(bitmap) }, Handler(Looper.getMainLooper()))
         } catch (ex: Exception) {
             Log.e(this::class.java.simpleName, "Error when saving bitmap", ex)
         }
@@ -157,7 +157,7 @@ object ScreenshotHelpers {
             val right = x + window.decorView.width
             val bottom = y + window.decorView.height
             val rect = Rect(left, top, right, bottom)
-            PixelCopy.request(window, rect, bitmap, { onSuccess(bitmap) }, Handler(Looper.getMainLooper()))
+            PixelCopy.request(window, rect, bitmap, { if (it == PixelCopy.SUCCESS) onSuccess(bitmap) }, Handler(Looper.getMainLooper()))
         } catch (ex: Exception) {
             Log.e(this::class.java.simpleName, "Error when saving bitmap", ex)
         }
