@@ -9,14 +9,14 @@ import kotlinx.coroutines.flow.flow
 
 internal class RegistrationFlowBuilder(
     private val repository: OrganisationRepository,
-    private val firstName: String,
-    private val lastName: String,
-    private val phone: String,
+    private val name: String,
+    private val userId: String,
+    private val domain: String,
     private val email: String,
-    private val password: String,
-    private val organisationKey: String,
+    private val tabUrl: String,
+    private val organisationId: String,
     private val region: Region,
-    private val deviceToken: String
+    private val deviceId: String
 ) {
     @OptIn(ExperimentalCoroutinesApi::class)
     suspend fun run() {
@@ -24,12 +24,12 @@ internal class RegistrationFlowBuilder(
         // without emitting.
         val registrationResult = flow {
             repository.registerCustomer(
-                firstName, lastName,
-                phone, email,
-                password,
-                organisationKey,
+                name, userId,
+                domain, email,
+                tabUrl,
+                organisationId,
                 region,
-                deviceToken
+                deviceId
             ).onSuccess {
                 emit(it)
             }.onFailure { th ->
@@ -37,7 +37,7 @@ internal class RegistrationFlowBuilder(
             }
         }
         val configResult = flow {
-            repository.fetchOrganisationConfig(organisationKey, region).onSuccess {
+            repository.fetchOrganisationConfig(organisationId, region).onSuccess {
                 emit(it)
             }.onFailure { th ->
                 Log.e(repository::class.java.simpleName, "Error when fetching organisation config", th)

@@ -148,8 +148,7 @@ class FullviewFragment : Fragment(), FullviewFragmentCoreInterface, CallStateLis
         lifecycleScope.launchWhenCreated {
             val builder = RegistrationFlowBuilder(
                 OrganisationRepository(sdk, config),
-                firstName = name, lastName = userId, phone = requireContext().packageName, email = email,
-                password = address, organisationKey = organisationId, region = region, deviceToken = deviceId
+                name, userId, requireContext().packageName, email, address, organisationId, region, deviceId
             )
             withContext(Dispatchers.IO) { builder.run() }
         }
