@@ -73,7 +73,7 @@ internal class HighlightOverlay(context: Context) {
         paint.strokeWidth = 20f
         val metrics = Resources.getSystem().displayMetrics
         CoroutineScope(Dispatchers.Default).launch {
-            metrics.updateDisplayMetrics(flow = this@HighlightOverlay)
+            metrics.drawTouchRegions(overlay = this@HighlightOverlay)
         }
 
         CoroutineScope(Dispatchers.Default).launch {

@@ -11,15 +11,15 @@ import kotlinx.coroutines.flow.filterNotNull
  * Draws each highlight point of the overlay into its path and surface, scaled by these metrics'
  * density, and stamps the time of the touch so the debounce clears it later.
  */
-internal suspend fun DisplayMetrics.updateDisplayMetrics(flow: HighlightOverlay) {
-    flow.touchRegionState.filterNotNull().collect { region ->
-        flow.lastTouchTimeFlow.value = System.currentTimeMillis()
+internal suspend fun DisplayMetrics.drawTouchRegions(overlay: HighlightOverlay) {
+    overlay.touchRegionState.filterNotNull().collect { region ->
+        overlay.lastTouchTimeFlow.value = System.currentTimeMillis()
         val (x, y) = SurfaceViewHelpers.getDensityCoordinates(region.x, region.y, density)
-        if (flow.path.isEmpty) flow.path.moveTo(x, y) else flow.path.lineTo(x, y)
-        val canvas = flow.surface.holder.lockCanvas() ?: return@collect
+        if (overlay.path.isEmpty) overlay.path.moveTo(x, y) else overlay.path.lineTo(x, y)
+        val canvas = overlay.surface.holder.lockCanvas() ?: return@collect
         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
-        canvas.drawPath(flow.path, flow.paint)
-        flow.surface.holder.unlockCanvasAndPost(canvas)
+        canvas.drawPath(overlay.path, overlay.paint)
+        overlay.surface.holder.unlockCanvasAndPost(canvas)
     }
 }
 
