@@ -70,7 +70,7 @@ class EventHub {
 
     private fun onCoBrowse(model: CustomerCoBrowseModel, sdk: ScreenConfig) {
         val coBrowse = sdk.sdkConfig?.coBrowse
-        val state = when (TabStateEventMap.`$SwitchMap$access$models$CustomerTabStateSourceEvent`[model.sourceEvent.ordinal]) {
+        val state = when (TabStateEventMap.CASE_BY_ORDINAL[model.sourceEvent.ordinal]) {
             14 -> model.invitation?.let {
                 FullviewSessionState.CO_BROWSE_INVITATION(it.coBrowseId, it.agentName, coBrowse?.privacyPolicyURL ?: "", coBrowse?.privacyPolicyCustomText)
             }

@@ -5,7 +5,7 @@ import access.models.CustomerTabStateSourceEvent;
 public abstract class TabStateEventMap {
 
     // Maps each event's ordinal to its case index in a switch over CustomerTabStateSourceEvent.
-    public static final int[] $SwitchMap$access$models$CustomerTabStateSourceEvent;
+    public static final int[] CASE_BY_ORDINAL;
 
     static {
         // Sized from the enum at run time, so every ordinal is in range; slots left at 0 match no
@@ -89,6 +89,6 @@ public abstract class TabStateEventMap {
             ordinals[CustomerTabStateSourceEvent.SupportRequestPositionUpdated.ordinal()] = 24;
         } catch (NoSuchFieldError e) {}
         // Published only after every entry is filled, so readers never see a partly built table.
-        $SwitchMap$access$models$CustomerTabStateSourceEvent = ordinals;
+        CASE_BY_ORDINAL = ordinals;
     }
 }
