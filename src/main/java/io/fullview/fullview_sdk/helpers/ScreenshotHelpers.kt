@@ -48,15 +48,15 @@ object ScreenshotHelpers {
             if (containerView.measuredWidth > 0 && containerView.measuredHeight > 0) {
                 containerView.isDrawingCacheEnabled = true
                 // ARGB_8888 takes 4 bytes per pixel, so a 1080 x 2400 view needs about 10.4 MB.
-                val b = Bitmap.createBitmap(
+                val bitmap = Bitmap.createBitmap(
                     containerView.measuredWidth,
                     containerView.measuredHeight,
                     Bitmap.Config.ARGB_8888
                 )
-                val c = Canvas(b)
-                containerView.draw(c)
+                val canvas = Canvas(bitmap)
+                containerView.draw(canvas)
                 containerView.isDrawingCacheEnabled = false
-                onSuccess(b)
+                onSuccess(bitmap)
             }
         } catch (ex: Exception) {
             Log.e(this::class.java.simpleName, "Error when saving bitmap", ex)
