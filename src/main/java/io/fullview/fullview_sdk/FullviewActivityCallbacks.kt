@@ -27,7 +27,7 @@ internal class FullviewActivityCallbacks(
             try {
                 val fragmentInjector = LayoutInflater.from(activity).inflate(
                     R.layout.fragment_injector,
-                    activity.window.decorView.rootView as ViewGroup,
+                    rootView,
                     false
                 )
                 fragmentInjector.layoutParams =
@@ -41,11 +41,7 @@ internal class FullviewActivityCallbacks(
                     rootView.addView(fragmentInjector)
                 }
                 // fm is null before the first activity
-                fullview.oldFm = try {
-                    fullview.fm
-                } catch (e: UninitializedPropertyAccessException) {
-                    null
-                }
+                fullview.oldFm = fullview.fm
                 // If neither cast works, fm keeps its previous value. If fm was never set, the
                 // commit below throws, and the outer catch logs it.
                 try {
