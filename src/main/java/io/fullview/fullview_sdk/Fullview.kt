@@ -81,7 +81,7 @@ class Fullview: FullviewInterface {
     override fun attach(activity: Activity, hostType: HostType?) {
         // Guard clause to not attach already hooked activities
 
-        if ((activity.window.decorView.rootView as ViewGroup).findViewById<View>(R.id.fullview_fragment_injector) != null)
+        if (activity.window.decorView.rootView.findViewById<View>(R.id.fullview_fragment_injector) != null)
             return
 
         if (!activities.contains(activity.localClassName)) {

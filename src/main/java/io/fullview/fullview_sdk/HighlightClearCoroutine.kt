@@ -1,7 +1,6 @@
 package io.fullview.fullview_sdk
 
 import android.util.Log
-import android.view.SurfaceView
 import android.view.View
 import io.fullview.fullview_sdk.helpers.SurfaceViewHelpers
 import kotlinx.coroutines.CoroutineScope
@@ -31,8 +30,7 @@ internal class HighlightClearCoroutine(
                 fragment.highlightAgentSurfaceView.isAttachedToWindow
                 && fragment.highlightAgentSurfaceView.visibility == View.VISIBLE
             ) {
-                val view: SurfaceView = fragment.highlightAgentSurfaceView
-                SurfaceViewHelpers.clear(view)
+                SurfaceViewHelpers.clear(fragment.highlightAgentSurfaceView)
             }
         } catch (e: Exception) {
             Log.e(scope::class.java.simpleName, "Error when clearing highlight surface", e)

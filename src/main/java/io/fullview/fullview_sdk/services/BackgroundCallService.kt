@@ -104,8 +104,7 @@ class BackgroundCallService : Service() {
     }
 
     override fun onBind(intent: Intent?): IBinder {
-        val lBinder = ServiceBinder(this)
-        return lBinder
+        return ServiceBinder(this)
     }
 
     override fun onUnbind(intent: Intent?): Boolean {

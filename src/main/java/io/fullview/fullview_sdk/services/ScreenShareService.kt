@@ -73,7 +73,7 @@ class ScreenShareService : ForegroundService(
                     if (Settings.canDrawOverlays(applicationContext)) {
                         // Each update replaces the handler, so one event is handled once.
                         highlightSubscription?.unsubscribe()
-                        highlightSubscription = eventHub.connection().on("highlight", { e -> this.onHighlight(e as CoBrowseHighlightEvent)}, CoBrowseHighlightEvent::class.java)
+                        highlightSubscription = eventHub.connection().on("highlight", { e -> this.onHighlight(e)}, CoBrowseHighlightEvent::class.java)
                     }
                 }
             }
