@@ -45,11 +45,11 @@ internal class RegistrationFlowBuilder(
         }
         // Both requests run concurrently. Combine waits for a value from each flow, so if either
         // request fails, combineResults and the collector never run.
-        configResult.combine(registrationResult) { configResult, registrationResult ->
+        configResult.combine(registrationResult) { config, registration ->
             return@combine repository.combineResults(
                 region = region,
-                config = configResult,
-                customerRegistrationResponse = registrationResult
+                config = config,
+                customerRegistrationResponse = registration
             )
         }.collectLatest(registrationCollector())
     }
