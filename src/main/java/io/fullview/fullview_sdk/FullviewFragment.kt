@@ -34,6 +34,7 @@ import io.fullview.fullview_sdk.data.User
 import io.fullview.fullview_sdk.helpers.ScreenshotHelpers
 import io.fullview.fullview_sdk.services.BackgroundCallService
 import io.fullview.fullview_sdk.services.ScreenShareService
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -92,6 +93,10 @@ class FullviewFragment : Fragment(), FullviewFragmentCoreInterface, CallStateLis
 
     /** Participant updates go out one at a time, in order, so the newest one lands last. */
     private val participantUpdates = Dispatchers.IO.limitedParallelism(1)
+
+    /** A backend call that fails is logged; the host app goes on. */
+    private val backendErrors = CoroutineExceptionHandler { _, e -> Log.e(javaClass.simpleName, "Error when calling the backend", e) }
+
     private var callService: BackgroundCallService? = null
     private var callStarted = false
 
@@ -177,10 +182,9 @@ class FullviewFragment : Fragment(), FullviewFragmentCoreInterface, CallStateLis
      */
     private fun send(state: FullviewSessionState?, call: (User) -> Unit) {
         val user = sessionRepository.user.value ?: return
-        lifecycleScope.launch(Dispatchers.IO) {
-            runCatching { call(user) }
-                .onSuccess { state?.let { sessionRepository.state.emit(it) } }
-                .onFailure { Log.e(javaClass.simpleName, "Error when calling the backend", it) }
+        lifecycleScope.launch(Dispatchers.IO + backendErrors) {
+            call(user)
+            state?.let { sessionRepository.state.emit(it) }
         }
     }
 
@@ -304,7 +308,7 @@ class FullviewFragment : Fragment(), FullviewFragmentCoreInterface, CallStateLis
                 webRTCStatus = newState.state.name,
             )
             participantJob?.cancel()
-            participantJob = lifecycleScope.launch(participantUpdates) { ParticipantFlowLambda(sdk, participant)(this) }
+            participantJob = lifecycleScope.launch(participantUpdates + backendErrors) { ParticipantFlowLambda(sdk, participant)(this) }
         }
     }
 

@@ -53,6 +53,22 @@ class CallTest : BackendTest() {
     }
 
     @Test
+    fun aParticipantUpdateTheBackendCannotTakeIsLoggedNotThrown() {
+        active()
+        backend.stop()
+        val uncaught = mutableListOf<Throwable>()
+        val previous = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> uncaught += e }
+        try {
+            callService.client!!.leave()
+            runFor(1000)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous)
+        }
+        assertEquals(emptyList<Throwable>(), uncaught)
+    }
+
+    @Test
     fun screenShareServiceStopsWhenTheCallIsNotJoinedOrNotSharing() {
         val client = callService.client!!
         fun screenShare() = Robolectric.setupService(ScreenShareService::class.java)
